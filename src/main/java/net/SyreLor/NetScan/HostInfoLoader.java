@@ -1,5 +1,6 @@
 package net.SyreLor.NetScan;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.net.InetAddress;
@@ -28,8 +29,8 @@ public class HostInfoLoader extends Thread {
 		String vendor = "";
 		
 		char icon;
-		SharedPreferences shareIconByMac = activity.getSharedPreferences("IconLinkMAC", SharedPreferences.MODE_PRIVATE);
-		SharedPreferences shareNameByMac = activity.getSharedPreferences("NameLinkMAC", SharedPreferences.MODE_PRIVATE);
+		SharedPreferences shareIconByMac = activity.getSharedPreferences("IconLinkMAC", Context.MODE_PRIVATE);
+		SharedPreferences shareNameByMac = activity.getSharedPreferences("NameLinkMAC", Context.MODE_PRIVATE);
 		
 		for (int i = startIndex; i < endIndex; i++) {
 			// 前のデバイスのホスト名を引き継がない

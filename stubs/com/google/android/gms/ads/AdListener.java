@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK's listener, which no registry here serves: it serves no ad.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+}
