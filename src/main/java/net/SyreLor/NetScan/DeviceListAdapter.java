@@ -36,6 +36,7 @@ public class DeviceListAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View row = inflater.inflate(R.layout.list_item_iplist, parent, false);
+		TextView txtHostname = (TextView)row.findViewById(R.id.labelHostname);
 		TextView txtIP = (TextView)row.findViewById(R.id.labelIP);
 		TextView txtMac = (TextView)row.findViewById(R.id.labelMAC);
 		TextView txtVendor = (TextView)row.findViewById(R.id.labelVender);
@@ -61,6 +62,7 @@ public class DeviceListAdapter extends ArrayAdapter {
 			imageView.setImageResource(R.drawable.computer);
 		}
 		}
+		txtHostname.setText((CharSequence)items.get(position));
 		txtIP.setText((CharSequence)ips.get(position));
 		txtMac.setText((CharSequence)macs.get(position));
 		txtVendor.setText((CharSequence)vendors.get(position));

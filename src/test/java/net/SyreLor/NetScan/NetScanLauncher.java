@@ -24,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * Starts NetScan with Robolectric as its host (the README gives the command): gives the Wi-Fi state,
- * loopback unless -Dip, -Dgateway, -Dnetmask, -Dmac say otherwise, starts the external IP stand-in,
- * taps Scan and prints what the screen then shows. -Darp names a file to read instead of
- * /proc/net/arp.
+ * Starts NetScan with Robolectric as its host (see the README): gives the Wi-Fi state, starts the
+ * external IP stand-in, taps Scan and prints what the screen then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetScanLauncher {
@@ -75,7 +73,7 @@ public class NetScanLauncher {
 			View row = main.listView.getAdapter().getView(i, null, main.listView);
 			ImageView image = (ImageView)row.findViewById(R.id.image);
 			String text = main.getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId());
-			int[] ids = {R.id.labelIP, R.id.labelMAC, R.id.labelVender};
+			int[] ids = {R.id.labelIP, R.id.labelMAC, R.id.labelVender, R.id.labelHostname};
 			for (int j = 0; j < ids.length; j++) {
 				text += " | " + ((TextView)row.findViewById(ids[j])).getText();
 			}

@@ -45,7 +45,12 @@ public class NetScanMainTest {
 		
 		assertEquals("ExtIP : 127.0.0.1", main.txtExternalIp.getText().toString());
 		assertEquals("Device : 4", main.txtDeviceCount.getText().toString());
+		// Host names come from DNS, which differs between machines: DeviceRowsTest checks them.
 		ArrayList rows = NetScanLauncher.rows(main);
+		for (int i = 0; i < rows.size(); i++) {
+			String row = (String)rows.get(i);
+			rows.set(i, row.substring(0, row.lastIndexOf(" | ")));
+		}
 		Collections.sort(rows);
 		assertEquals(Arrays.asList(
 				"computer | 127.0.0.3 | dc:a6:32:00:00:03 | Raspberry Pi Trading Ltd",
