@@ -70,7 +70,7 @@ public class HostInfoLoader extends Thread {
 			else {
 				// ホスト名設定
 				boolean dnsLookup = activity.dnsLookup;
-				if (hostname.isEmpty()) {
+				if (dnsLookup && hostname.isEmpty()) {
 					hostname = "";
 					try {
 						hostname = InetAddress.getByName(activity.ipArray[i]).getHostName();

@@ -49,6 +49,14 @@ public class DeviceRowsTest {
 	}
 	
 	@Test
+	public void noDnsLookupWhenItIsOff() {
+		main.dnsLookup = false;
+		loadHostInfo("none", '1', "none");
+		assertEquals(" (Gateway)", main.hostnameList.get(1));
+		assertEquals("", main.hostnameList.get(2));
+	}
+	
+	@Test
 	public void savedNameAndIconReplaceDefaults() {
 		loadHostInfo("dc:a6:32:00:00:03", '0', "38:94:ed:00:00:02");
 		assertEquals("Router", main.hostnameList.get(1));
