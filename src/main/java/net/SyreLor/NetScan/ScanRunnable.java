@@ -26,7 +26,7 @@ class ScanRunnable implements Runnable {
 		
 		try{
 			// Gives late replies time to reach the ARP table; an interrupt only shortens the wait.
-			Thread.currentThread().sleep(mainActivity.scanWaitMillis);//millis
+			Thread.sleep(mainActivity.scanWaitMillis);//millis
 	    }catch(InterruptedException e){}
 		
 		
