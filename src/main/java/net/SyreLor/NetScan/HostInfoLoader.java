@@ -69,8 +69,7 @@ public class HostInfoLoader extends Thread {
 			}
 			else {
 				// ホスト名設定
-				boolean dnsLookup = activity.dnsLookup;
-				if (dnsLookup && hostname.isEmpty()) {
+				if (activity.dnsLookup && hostname.isEmpty()) {
 					hostname = "";
 					try {
 						hostname = InetAddress.getByName(activity.ipArray[i]).getHostName();
